@@ -1,0 +1,10 @@
+package com.zalberio.completerhythmtrainer.teacherlicense;
+
+import app.licensing.MainActivity;
+
+/**
+ * Adds nothing of its own; all behaviour comes from MainActivity.
+ */
+public class TLActivity extends MainActivity {
+
+}
