@@ -4,36 +4,37 @@ import android.os.Build;
 
 import com.zalberio.completerhythmtrainer.teacherlicense.App;
 
-import f.d0;
-import f.s;
-import f.t;
-import f.z;
+import java.io.IOException;
 
-public class ApiKeyInterceptor implements t {
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class ApiKeyInterceptor implements Interceptor {
     public ApiKeyInterceptor(TeacherLicenseManager outer) {
 
     }
 
     // Adds the API key and the device headers to every request
     @Override
-    public d0 a(t.a chain) {
-        f.i0.g.f_2 realChain = (f.i0.g.f_2) chain;
-        z request = realChain.f;
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
 
         // The incoming request is not changed. A copy gets the api_key query parameter and the
         // device headers.
-        z.a builder = new z.a(request);
-        s.a urlBuilder = request.a_4.k();
-        urlBuilder.a("api_key", "YOUR_API_KEY");
-        builder.a_4 = urlBuilder.b();
+        Request.Builder builder = request.newBuilder();
+        HttpUrl.Builder urlBuilder = request.url().newBuilder();
+        urlBuilder.addQueryParameter("api_key", "YOUR_API_KEY");
+        builder.url(urlBuilder.build());
 
-        builder.b("Device-Name", Build.MODEL);
-        builder.b("Os", "Android");
+        builder.header("Device-Name", Build.MODEL);
+        builder.header("Os", "Android");
         // Header values are strings, so the int is concatenated onto "".
-        builder.b("Os-Version", "" + Build.VERSION.SDK_INT);
-        builder.b("App-Version", "" + App.instance.versionCode);
+        builder.header("Os-Version", "" + Build.VERSION.SDK_INT);
+        builder.header("App-Version", "" + App.instance.versionCode);
 
         // Passes the rebuilt request on, with the chain's other fields as they were.
-        return realChain.b(builder.a(), realChain.b, realChain.c_4, realChain.d);
+        return chain.proceed(builder.build());
     }
 }

@@ -1,6 +1,6 @@
 package app.licensing;
 
-import c.a.a.h_2;
+import app.common.AppState;
 
 import com.zalberio.completerhythmtrainer.teacherlicense.R;
 import com.zalberio.completerhythmtrainer.teacherlicense.fragments.TeacherLicenseFragment$5;
@@ -22,11 +22,11 @@ public class CreditsErrorNotifier implements Runnable {
     public void run() {
         TeacherLicenseFragment$5 listener = (TeacherLicenseFragment$5)this.task.callback;
         // Writes 4 only while the value is below 6, so the 6 written on success is kept.
-        if (h_2.h(listener.productId) < 6) {
-            h_2.u(listener.productId, 4);
+        if (AppState.getPurchaseState(listener.productId) < 6) {
+            AppState.setPurchaseState(listener.productId, 4);
         }
-        listener.fragment.U.B(false, 0, false);
+        listener.fragment.activity.showProgressDialog(false, 0, false);
         listener.fragment.F0();
-        Messages.showDialog(listener.fragment.U, R.string.error_title, R.string.error_adding_credits, 0, true, null);
+        Messages.showDialog(listener.fragment.activity, R.string.error_title, R.string.error_adding_credits, 0, true, null);
     }
 }

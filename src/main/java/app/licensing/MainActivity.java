@@ -15,10 +15,11 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
-import app.storage.PreferenceStore;
+import app.storage.SecureStorage;
 
-import b.b.c.j_2;
-import b.k.b.b0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import c.a.a.g_2;
 
@@ -28,11 +29,13 @@ import com.zalberio.completerhythmtrainer.teacherlicense.fragments.BaseFragment;
 import com.zalberio.completerhythmtrainer.teacherlicense.fragments.CustomProgramDialogFragment;
 import com.zalberio.completerhythmtrainer.teacherlicense.fragments.LoginFragment;
 import com.zalberio.completerhythmtrainer.teacherlicense.fragments.TeacherLicenseFragment;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.Iterator;
 import java.util.Map;
 
-public class MainActivity extends j_2 {
+public class MainActivity extends AppCompatActivity {
 
     public BaseFragment currentFragment = null;
     public Bundle fragmentBundle = null;
@@ -120,8 +123,8 @@ public class MainActivity extends j_2 {
 
         // Preload the main background image
         String imageUrl = "flexible_main" + BackgroundLoader.getSuffix(this) + ".webp";
-        c.f.a.b.d_2.c().d("assets://drawable/" + imageUrl,
-                BackgroundLoader.getInstance().imageOptions, new c.f.a.b.r.b_2());
+        ImageLoader.getInstance().loadImage("assets://drawable/" + imageUrl,
+                BackgroundLoader.getInstance().displayOptions, new SimpleImageLoadingListener());
     }
 
     @Override
@@ -224,7 +227,7 @@ public class MainActivity extends j_2 {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         String tag = Logger.TAG;
 
-        currentFragment.G(requestCode, resultCode, data);
+        currentFragment.onActivityResult(requestCode, resultCode, data);
 
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -263,7 +266,7 @@ public class MainActivity extends j_2 {
         }
 
         if (fragmentBundle != null) {
-            newFragment.q0(fragmentBundle);
+            newFragment.setArguments(fragmentBundle);
         }
 
         this.fragmentBundle = fragmentBundle;
@@ -336,19 +339,19 @@ public class MainActivity extends j_2 {
         // fragment is then simply not shown.
         if (!isFinishing()) {
             try {
-                b0 fragmentManager = n();
-                b.k.b.a transaction
-                        = new b.k.b.a(fragmentManager);
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                FragmentTransaction transaction
+                        = fragmentManager.beginTransaction();
                 if (!isFinishing()) {
-                    transaction.f(
-                            R.id.fragment_container, newFragment, "main", 2
+                    transaction.replace(
+                            R.id.fragment_container, newFragment, "main"
                     );
                 }
                 if (!isFinishing()) {
-                    transaction.f = 0;
+                    transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
                 }
                 if (!isFinishing()) {
-                    transaction.d();
+                    transaction.commit();
                 }
             } catch (IllegalStateException e) {
             }
@@ -356,7 +359,7 @@ public class MainActivity extends j_2 {
     }
 
     public void showDefaultFragment() {
-        if (app.getAccountManager().apiUser != null) {
+        if (app.getTracker().apiUser != null) {
             openFragment(TeacherLicenseFragment.class, null, "main");
         } else {
             openFragment(LoginFragment.class, null, null);
@@ -443,7 +446,7 @@ public class MainActivity extends j_2 {
         // With no fragment shown, only contact, sign out and refresh are visible, and all items
         // take isMenuEnabled.
         if (currentFragment != null) {
-            currentFragment.D0(menu);
+            currentFragment.onPrepareOptionsMenu(menu);
         } else {
             for (int i = 0; i < menu.size(); ++i) {
                 MenuItem menuItem = menu.getItem(i);
@@ -469,7 +472,7 @@ public class MainActivity extends j_2 {
         // The current fragment gets the first chance to handle the item; anything it leaves goes
         // to the cases below.
         if (currentFragment != null) {
-            if (currentFragment.C0(item)) {
+            if (currentFragment.onOptionsItemSelected(item)) {
                 return true;
             }
         }
@@ -494,7 +497,7 @@ public class MainActivity extends j_2 {
             case R.id.menu_sign_out:
                 String tag = Logger.TAG;
                 // Forget the stored API user everywhere it is kept
-                PreferenceStore preferences = App.instance.preferences;
+                SecureStorage preferences = App.instance.api;
                 // The key may be stored hashed, so removal must use the same hashKey mapping that
                 // was used for writing it. commit writes synchronously while the lock is held.
                 synchronized (preferences.lock) {
@@ -503,11 +506,11 @@ public class MainActivity extends j_2 {
                 }
                 // The key is marked changed and dropped from all three caches so no later read
                 // returns the signed-out user.
-                App.instance.changedKeys.put("apiUser", Boolean.TRUE);
-                App.instance.valueCache.remove("apiUser");
-                App.instance.parsedValueCache.remove("apiUser");
-                App.instance.loadedValueCache.remove("apiUser");
-                app.accountManager = null;
+                App.instance.booleanCache.put("apiUser", Boolean.TRUE);
+                App.instance.stringCache.remove("apiUser");
+                App.instance.intCache.remove("apiUser");
+                App.instance.longCache.remove("apiUser");
+                app.tracker = null;
 
                 // Runs after accountManager is cleared, so the screen is chosen from the account
                 // state after sign-out.
@@ -526,7 +529,7 @@ public class MainActivity extends j_2 {
     public void onBackPressed() {
         // An IllegalStateException from back navigation is ignored and the press does nothing.
         try {
-            g.a();
+            super.onBackPressed();
         } catch (IllegalStateException e) {
         }
     }

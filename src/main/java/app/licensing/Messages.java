@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.res.ResourcesCompat;
 
 import c.a.a.g_2;
 import c.c.b.d_2;
@@ -43,7 +44,7 @@ public class Messages {
         // The icon is loaded only for a positive iconId. Tinting below is skipped for the same
         // ids, and a tint of 0 leaves the icon as loaded.
         if (iconId > 0) {
-            builder.A = b.h.c.b.h_2.a(builder.a_4.getResources(), iconId, null);
+            builder.A = ResourcesCompat.getDrawable(builder.a_4.getResources(), iconId, null);
         }
         // Returns before the dialog is built or shown when the activity is finishing.
         if (activity.isFinishing()) {
@@ -75,7 +76,7 @@ public class Messages {
         builder.v = 1.0f;
 
         if (iconId > 0) {
-            builder.A = b.h.c.b.h_2.a(builder.a_4.getResources(), iconId, null);
+            builder.A = ResourcesCompat.getDrawable(builder.a_4.getResources(), iconId, null);
         }
         if (activity.isFinishing()) {
             return;
@@ -93,7 +94,7 @@ public class Messages {
     }
 
     /**
-     * Builds and queues a Snackbar directly. Throws IllegalArgumentException when neither view nor
+     * Builds and shows a Snackbar. Throws IllegalArgumentException when neither view nor
      * any ancestor is a CoordinatorLayout or FrameLayout.
      */
     public static void showSnackbar(Activity activity, View view, String message, String actionText, View.OnClickListener listener) {
@@ -123,87 +124,38 @@ public class Messages {
         if (parentGroup == null) {
             throw new IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.");
         }
-        Context context = parentGroup.getContext();
-        LayoutInflater inflater = LayoutInflater.from(context);
-        // The mtrl layout is used only when both attributes in Snackbar.u resolve. A value of -1
-        // means missing, which selects the design layout.
-        TypedArray array = context.obtainStyledAttributes(Snackbar.u);
-        int firstResourceId = array.getResourceId(0, -1);
-        int secondResourceId = array.getResourceId(1, -1);
-        // Both ids are read before recycling; the array must not be used after this.
-        array.recycle();
-        SnackbarContentLayout content = (SnackbarContentLayout) inflater.inflate(firstResourceId != -1 && secondResourceId != -1
-                ? R.layout.mtrl_layout_snackbar_include : R.layout.design_layout_snackbar_include, parentGroup, false);
-        Snackbar snackbar = new Snackbar(context, parentGroup, content, content);
-        ((SnackbarContentLayout) snackbar.c_4.getChildAt(0)).getMessageView().setText(message);
-        snackbar.e = 0;
+        Snackbar snackbar = Snackbar.make(parentGroup, message, 0);
         // The action is set up only when both actionText and listener are given. Otherwise it
-        // stays as the layout inflated it.
+        // stays hidden.
         if (!TextUtils.isEmpty(actionText) && listener != null) {
-            TextView actionView = ((SnackbarContentLayout) snackbar.c_4.getChildAt(0)).getActionView();
-            if (!TextUtils.isEmpty(actionText)) {
-                snackbar.t = true;
-                actionView.setVisibility(0);
-                actionView.setText(actionText);
-                actionView.setOnClickListener(new c.e.a.c.x.o(snackbar, listener));
-            } else {
-                actionView.setVisibility(8);
-                actionView.setOnClickListener(null);
-                snackbar.t = false;
-            }
+            snackbar.setAction(actionText, listener);
         }
 
         // A resolved color of 0 leaves the layout's own color. The action and background colors
         // below follow the same rule.
         int textColor = d_2.D(activity, R.attr.App_SnackBarTextColor);
         if (textColor != 0) {
-            ((TextView)snackbar.c_4.findViewById(R.id.snackbar_text)).setTextColor(textColor);
+            ((TextView)snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(textColor);
         }
 
         int actionColor = d_2.D(activity, R.attr.App_SnackBarActionColor);
         if (actionColor != 0) {
-            ((SnackbarContentLayout) snackbar.c_4.getChildAt(0)).getActionView().setTextColor(actionColor);
+            ((SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0)).getActionView().setTextColor(actionColor);
         }
 
         int backgroundColor = d_2.D(activity, R.attr.App_SnackBarBackgroundColor);
         if (backgroundColor != 0) {
-            snackbar.c_4.setBackgroundColor(backgroundColor);
+            snackbar.getView().setBackgroundColor(backgroundColor);
         }
 
         // Hand the snackbar over to the snackbar manager to be shown
-        c.e.a.c.x.p manager = c.e.a.c.x.p.b();
-        int duration = snackbar.i();
-        c.e.a.c.x.p.b_2 callback = snackbar.n;
-        // Every read and write of manager.c and manager.d happens under the manager.a lock.
-        synchronized (manager.a) {
-            // If this callback is already current, its duration is updated and its queued messages
-            // are removed before manager.g runs. Otherwise it becomes, or updates, manager.d.
-            if (manager.c(callback)) {
-                c.e.a.c.x.p.c_2 current = manager.c;
-                current.b = duration;
-                manager.b.removeCallbacksAndMessages(current);
-                manager.g(manager.c);
-            } else {
-                if (manager.d(callback)) {
-                    manager.d.b = duration;
-                } else {
-                    manager.d = new c.e.a.c.x.p.c_2(duration, callback);
-                }
-                c.e.a.c.x.p.c_2 current = manager.c;
-                // manager.h() runs only when nothing is current or manager.a(current, 4) returns
-                // false.
-                if (current == null || !manager.a(current, 4)) {
-                    manager.c = null;
-                    manager.h();
-                }
-            }
-        }
+        snackbar.show();
     }
     /**
      * Does nothing when sessionManager is null or has no fragment_container view.
      */
     public static void showSnackbarInFragment(String message) {
-        b.b.c.j_2 activity = App.instance.sessionManager;
+        MainActivity activity = App.instance.sessionManager;
         if (activity != null) {
             View view = activity.findViewById(R.id.fragment_container);
             if (view != null) {

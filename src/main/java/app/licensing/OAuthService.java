@@ -1,8 +1,8 @@
 package app.licensing;
 
-import i.b_2;
-import i.i0.o;
-import i.i0.t;
+import retrofit2.Call;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * API calls for the OAuth token requests.
@@ -12,8 +12,8 @@ public interface OAuthService {
     /**
      * Request Token Step of OAuth
      */
-    @o("oauth/request_token")
-    b_2<String> requestRequestToken();
+    @POST("oauth/request_token")
+    Call<String> requestRequestToken();
 
     /**
      * Access Token Step of OAuth
@@ -24,8 +24,8 @@ public interface OAuthService {
      * @param token The oauth token from the user authorization.
      * @param verifier The oauth verifier from user authorization.
      */
-    @o("oauth/access_token")
-    b_2<String> requestAccessToken(@t("oauth_token") String token,
-            @t("oauth_verifier") String verifier);
+    @POST("oauth/access_token")
+    Call<String> requestAccessToken(@Query("oauth_token") String token,
+            @Query("oauth_verifier") String verifier);
 
 }

@@ -92,4 +92,12 @@ public class ScreenMetrics {
     public boolean isPortrait() {
         return !this.isLandscape();
     }
+
+    public boolean isTablet() {
+        return this.getSmallestScreenWidthDp() >= 600;
+    }
+
+    public int getScreenWidthDp() {
+        return this.activity.getResources().getConfiguration().screenWidthDp;
+    }
 }

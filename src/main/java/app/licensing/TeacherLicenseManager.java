@@ -9,8 +9,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.a.h_2;
-import c.g.a.v;
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.common.AppState;
+import app.logging.Log;
 
 import com.zalberio.completerhythmtrainer.teacherlicense.API;
 import com.zalberio.completerhythmtrainer.teacherlicense.APIUser;
@@ -21,12 +23,19 @@ import com.zalberio.completerhythmtrainer.teacherlicense.TeacherLicenseHistoryRe
 import com.zalberio.completerhythmtrainer.teacherlicense.fragments.TeacherLicenseFragment;
 import com.zalberio.completerhythmtrainer.teacherlicense.fragments.TeacherLicenseFragment$5;
 import com.zalberio.completerhythmtrainer.teacherlicense.fragments.TeacherLicenseFragment$6;
+import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
 
-import f.w;
-
-import i.b0;
-import i.c0;
+import okhttp3.OkHttpClient;
+import okio.Buffer;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.moshi.MoshiConverterFactory;
 
 import java.io.IOException;
 import java.util.Date;
@@ -41,28 +50,27 @@ public class TeacherLicenseManager {
     public APIUser apiUser;
 
     public API apiService;
-    public c.g.a.l<APIUser> apiUserAdapter;
+    public JsonAdapter<APIUser> apiUserAdapter;
 
     public TeacherLicenseManager() {
         // Moshi JSON serializer
-        apiUserAdapter = new v(new v.a()).a(APIUser.class);
+        apiUserAdapter = new Moshi.Builder().build().adapter(APIUser.class);
         // Cached user
         String cachedApiUser = App.getString("apiUser", "{}", true);
         // Parsing starts from the stored JSON, or "{}" when nothing is stored. Any failure reports
-        // a new RuntimeException through h_2.m instead of rethrowing, and apiUser stays null.
+        // a new RuntimeException through Log.logException instead of rethrowing, and apiUser stays null.
         try {
-            g.f_2 buffer = new g.f_2();
-            buffer.x0(cachedApiUser);
-            c.g.a.p reader = new c.g.a.p(buffer);
-            Object parsed = apiUserAdapter.a(reader);
-            // Unless apiUserAdapter.b() is true, any content after the first JSON value rejects
-            // the whole cached user.
-            if (!apiUserAdapter.b() && reader.d0() != c.g.a.o.b_2.END_DOCUMENT) {
+            Buffer buffer = new Buffer();
+            buffer.writeUtf8(cachedApiUser);
+            JsonReader reader = JsonReader.of(buffer);
+            Object parsed = apiUserAdapter.fromJson(reader);
+            // Any content after the first JSON value rejects the whole cached user.
+            if (reader.peek() != JsonReader.Token.END_DOCUMENT) {
                 throw new JsonDataException("JSON document was not fully consumed.");
             }
             apiUser = (APIUser) parsed;
         } catch (Exception e) {
-            h_2.m(new RuntimeException(""));
+            Log.logException(new RuntimeException(""));
         }
 
         // A UID of zero or below is discarded, so apiUser is either null or has a positive UID.
@@ -71,19 +79,19 @@ public class TeacherLicenseManager {
         }
 
         // Retro fit client
-        w.b_2 clientBuilder = new w.b_2();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         // Every apiService request goes through ApiKeyInterceptor, so the key and device headers
         // are added here once, not per call.
-        clientBuilder.a(new ApiKeyInterceptor(this));
-        w client = new w(clientBuilder);
+        clientBuilder.addInterceptor(new ApiKeyInterceptor(this));
+        OkHttpClient client = clientBuilder.build();
 
-        c0.b_2 builder = new c0.b_2();
-        builder.b(API.baseUrl);
-        builder.a(new i.h0.a.a(new v(new v.a()), false, false, false));
-        builder.b = client;
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(System.getProperty("api.baseUrl", API.baseUrl));
+        builder.addConverterFactory(MoshiConverterFactory.create(new Moshi.Builder().build()));
+        builder.client(client);
 
-        c0 retrofit = builder.c();
-        apiService = retrofit.b(API.class);
+        Retrofit retrofit = builder.build();
+        apiService = retrofit.create(API.class);
     }
 
     /**
@@ -92,13 +100,13 @@ public class TeacherLicenseManager {
      */
     public void saveApiUser(APIUser newApiUser) {
         apiUser = newApiUser;
-        g.f_2 buffer = new g.f_2();
+        Buffer buffer = new Buffer();
         try {
-            apiUserAdapter.d(new c.g.a.q(buffer), newApiUser);
+            apiUserAdapter.toJson(JsonWriter.of(buffer), newApiUser);
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-        App.putString("apiUser", buffer.j0(), true);
+        App.putString("apiUser", buffer.readUtf8(), true);
     }
 
     /**
@@ -121,7 +129,7 @@ public class TeacherLicenseManager {
          * thread through CreditsErrorNotifier.
          */
         public static void reportCreditsError(TeacherLicenseManager.AddCreditsTask task, int errorCode) {
-            h_2.a("Error adding credits to the teacher license. Error code: " + errorCode);
+            Log.log("Error adding credits to the teacher license. Error code: " + errorCode);
             if (task.callback != null) {
                 (new Handler(Looper.getMainLooper())).post(new CreditsErrorNotifier(task, errorCode));
             }
@@ -129,27 +137,27 @@ public class TeacherLicenseManager {
 
         @Override
         public void run() {
-            h_2.a("Adding " + this.credits + " credits to the teacher license...");
+            Log.log("Adding " + this.credits + " credits to the teacher license...");
 
             this.owner.apiService
                     .addTeacherLicense(this.credits, this.owner.apiUser.getUID(), this.owner.apiUser.getSecret())
-                    .F(new i.d_2<API.Envelope<Object>>() {
+                    .enqueue(new Callback<API.Envelope<Object>>() {
 
                         @Override
-                        public void a(i.b_2<API.Envelope<Object>> call, Throwable t) {
+                        public void onFailure(Call<API.Envelope<Object>> call, Throwable t) {
                             // The code reported here is the string resource id
                             // R.string.error_api_general, not a numeric status.
                             AddCreditsTask.reportCreditsError(AddCreditsTask.this, R.string.error_api_general);
                         }
 
                         @Override
-                        public void b(i.b_2<API.Envelope<Object>> call, b0<API.Envelope<Object>> response) {
-                            // Success needs response.b() to be true and a non-null envelope with
+                        public void onResponse(Call<API.Envelope<Object>> call, Response<API.Envelope<Object>> response) {
+                            // Success needs response.isSuccessful() to be true and a non-null envelope with
                             // status 0. Anything else falls through to the error report below.
-                            if (response != null && response.b()) {
-                                API.Envelope<Object> envelope = response.b;
+                            if (response != null && response.isSuccessful()) {
+                                API.Envelope<Object> envelope = response.body();
                                 if (envelope != null && envelope.status == 0) {
-                                    h_2.a("Credits added with success.");
+                                    Log.log("Credits added with success.");
                                     if (AddCreditsTask.this.callback != null) {
                                         (new Handler(Looper.getMainLooper())).post(new Runnable() {
                                             @Override
@@ -158,10 +166,10 @@ public class TeacherLicenseManager {
                                                 // or this cast throws ClassCastException.
                                                 TeacherLicenseFragment$5 listener = (TeacherLicenseFragment$5) AddCreditsTask.this.callback;
                                                 // CreditsErrorNotifier writes 4 only while
-                                                // h_2.h(productId) is below 6, so it does not
+                                                // AppState.getPurchaseState(productId) is below 6, so it does not
                                                 // overwrite the 6 set here.
-                                                h_2.u(listener.productId, 6);
-                                                if (listener.fragment.B()) {
+                                                AppState.setPurchaseState(listener.productId, 6);
+                                                if (listener.fragment.isAdded()) {
                                                     listener.fragment.syncData();
                                                 }
                                             }
@@ -181,7 +189,7 @@ public class TeacherLicenseManager {
     }
 
     /**
-     * Runs the request with call.b() on the calling thread and posts all fragment and view work to
+     * Runs the request with call.execute() on the calling thread and posts all fragment and view work to
      * the main looper.
      */
     public static final class FetchLicenseTask implements Runnable {
@@ -198,17 +206,17 @@ public class TeacherLicenseManager {
          * fragment_container exist, a short error snackbar is shown.
          */
         public final void reportError(int errorCode) {
-            h_2.a("Error getting teacher license. Error code: " + errorCode);
+            Log.log("Error getting teacher license. Error code: " + errorCode);
             if (this.callback != null) {
                 (new Handler(Looper.getMainLooper())).post(new Runnable() {
                     @Override
                     public void run() {
                         TeacherLicenseFragment$6 listener = (TeacherLicenseFragment$6) FetchLicenseTask.this.callback;
-                        if (listener.fragment.B()) {
-                            listener.fragment.U.B(false, 0, false);
+                        if (listener.fragment.isAdded()) {
+                            listener.fragment.activity.showProgressDialog(false, 0, false);
                             listener.fragment.F0();
 
-                            b.b.c.j_2 activity = App.instance.sessionManager;
+                            AppCompatActivity activity = App.instance.sessionManager;
                             if (activity != null) {
                                 View rootView;
                                 try {
@@ -232,26 +240,26 @@ public class TeacherLicenseManager {
 
         @Override
         public void run() {
-            h_2.a("Getting teacher license...");
+            Log.log("Getting teacher license...");
 
-            i.b_2<API.Envelope<TeacherLicense>> call = owner.apiService.getTeacherLicense(owner.apiUser.getUID(), owner.apiUser.getSecret());
-            b0<API.Envelope<TeacherLicense>> response = null;
+            Call<API.Envelope<TeacherLicense>> call = owner.apiService.getTeacherLicense(owner.apiUser.getUID(), owner.apiUser.getSecret());
+            Response<API.Envelope<TeacherLicense>> response = null;
             try {
-                response = call.b();
+                response = call.execute();
             } catch (IOException e) {
                 // Network failures use code 2, the same code as bad responses below.
                 reportError(2);
                 return;
             }
 
-            // Requires response.b() to be true, a body, and envelope status 0. Anything else
+            // Requires response.isSuccessful() to be true, a body, and envelope status 0. Anything else
             // reports code 2.
-            if (response != null && response.b() && response.b != null && response.b.status == 0) {
-                h_2.a("Teacher license retrieved with success.");
+            if (response != null && response.isSuccessful() && response.body() != null && response.body().status == 0) {
+                Log.log("Teacher license retrieved with success.");
 
                 // Copied into a final local so the posted Runnable can read it after run()
                 // returns.
-                final TeacherLicense teacherLicense = response.b.data;
+                final TeacherLicense teacherLicense = response.body().data;
                 if (FetchLicenseTask.this.callback != null) {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
@@ -262,20 +270,20 @@ public class TeacherLicenseManager {
                             TeacherLicenseFragment fragment = listener.fragment;
                             String userName;
                             String customProgramName;
-                            if (fragment.B()) {
-                                listener.fragment.U.B(false, 0, false);
+                            if (fragment.isAdded()) {
+                                listener.fragment.activity.showProgressDialog(false, 0, false);
                                 listener.fragment.F0();
                                 // Both counts are clamped at 0. For example, total 10 with 12
                                 // consumed shows 0 remaining, and a negative total other than -1
                                 // shows 0.
                                 TeacherLicenseFragment licenseFragment = listener.fragment;
                                 // A total of -1 means unlimited credits
-                                ((TextView)licenseFragment.X.findViewById(R.id.total_credits)).setText(app.text.StringUtils.newBuilder("")
+                                ((TextView)licenseFragment.rootView.findViewById(R.id.total_credits)).setText(app.text.StringUtils.newBuilder("")
                                         .append((Object)(license.total == -1 ? "∞" : Math.max(license.total, 0))).toString());
-                                ((TextView)licenseFragment.X.findViewById(R.id.credits_remaining)).setText(app.text.StringUtils.newBuilder("")
+                                ((TextView)licenseFragment.rootView.findViewById(R.id.credits_remaining)).setText(app.text.StringUtils.newBuilder("")
                                         .append((Object)(license.total == -1 ? "∞" : Math.max(license.total - license.consumed, 0))).toString());
-                                LinearLayout history = (LinearLayout)licenseFragment.X.findViewById(R.id.history);
-                                View noHistory = licenseFragment.X.findViewById(R.id.no_history);
+                                LinearLayout history = (LinearLayout)licenseFragment.rootView.findViewById(R.id.history);
+                                View noHistory = licenseFragment.rootView.findViewById(R.id.no_history);
                                 // A null or empty history hides the list and shows no_history.
                                 // Both branches remove old rows, so repeated fetches never leave
                                 // stale or duplicate entries.
@@ -283,12 +291,12 @@ public class TeacherLicenseManager {
                                     history.setVisibility(0);
                                     noHistory.setVisibility(8);
                                     history.removeAllViews();
-                                    final String deletedItemString = licenseFragment.w().getString(R.string.deleted_item);
+                                    final String deletedItemString = licenseFragment.getResources().getString(R.string.deleted_item);
                                     Iterator iterator = license.history.iterator();
 
                                     while(iterator.hasNext()) {
                                         TeacherLicenseHistoryRecord record = (TeacherLicenseHistoryRecord)iterator.next();
-                                        TextView item = (TextView)licenseFragment.W.inflate(R.layout.history_item, history, false);
+                                        TextView item = (TextView)licenseFragment.viewInflater.inflate(R.layout.history_item, history, false);
                                         // A null or empty name shows the deleted_item string
                                         // instead.
                                         userName = TextUtils.isEmpty(record.userName) ? deletedItemString : record.userName;
@@ -297,13 +305,13 @@ public class TeacherLicenseManager {
                                         // multiplying, so the product cannot overflow int. For
                                         // example, 90 becomes 90000 ms.
                                         Date consumedDate = new Date((long)record.consumedTimestamp * 1000L);
-                                        java.text.DateFormat dateFormat = DateFormat.getDateFormat(licenseFragment.U);
-                                        java.text.DateFormat timeFormat = DateFormat.getTimeFormat(licenseFragment.U);
+                                        java.text.DateFormat dateFormat = DateFormat.getDateFormat(licenseFragment.activity);
+                                        java.text.DateFormat timeFormat = DateFormat.getTimeFormat(licenseFragment.activity);
                                         String consumedTimestamp = dateFormat.format(consumedDate) + ", " + timeFormat.format(consumedDate);
                                         // history_item takes three arguments in this order: bold
                                         // user name, bold program name, italic date and time. The
                                         // result is parsed as HTML.
-                                        item.setText(Html.fromHtml(String.format(licenseFragment.w().getString(R.string.history_item), app.text.StringUtils.concatThree("<b>", userName, "</b>"), app.text.StringUtils.concatThree("<b>", customProgramName, "</b>"), app.text.StringUtils.concatThree("<i>", consumedTimestamp, "</i>"))));
+                                        item.setText(Html.fromHtml(String.format(licenseFragment.getResources().getString(R.string.history_item), app.text.StringUtils.concatThree("<b>", userName, "</b>"), app.text.StringUtils.concatThree("<b>", customProgramName, "</b>"), app.text.StringUtils.concatThree("<i>", consumedTimestamp, "</i>"))));
                                         history.addView(item);
                                     }
                                 } else {

@@ -3,9 +3,11 @@ package app.text;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.g.a.p;
+import com.squareup.moshi.JsonReader;
 
 import org.xmlpull.v1.XmlPullParser;
+
+import java.io.IOException;
 
 public class StringUtils {
     /**
@@ -20,7 +22,7 @@ public class StringUtils {
      * Appends to the caller's builder, so the builder keeps view.A() after the call.
      */
     public static String appendViewText(RecyclerView view, StringBuilder builder) {
-        builder.append(view.A());
+        builder.append(view.toString());
         return builder.toString();
     }
 
@@ -37,13 +39,13 @@ public class StringUtils {
     }
 
     /**
-     * Appends reader.d0(), then text, then reader.N(), in that order, and returns the builder's
+     * Appends reader.peek(), then text, then reader.getPath(), in that order, and returns the builder's
      * whole contents.
      */
-    public static String appendRange(p reader, StringBuilder builder, String text) {
-        builder.append(reader.d0());
+    public static String appendRange(JsonReader reader, StringBuilder builder, String text) throws IOException {
+        builder.append(reader.peek());
         builder.append(text);
-        builder.append(reader.N());
+        builder.append(reader.getPath());
         return builder.toString();
     }
 

@@ -2,11 +2,11 @@ package com.zalberio.completerhythmtrainer.teacherlicense;
 
 import app.text.StringUtils;
 
-import i.Call;
-import i.i0.Body;
-import i.i0.GET;
-import i.i0.POST;
-import i.i0.Query;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import java.util.Map;
 

@@ -8,9 +8,9 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import app.licensing.AccountManager;
 import app.licensing.Analytics;
 import app.licensing.BackgroundLoader;
+import app.licensing.BillingManager;
 import app.licensing.Logger;
 import app.licensing.MainActivity;
 import app.licensing.TeacherLicenseManager;
@@ -43,7 +43,7 @@ public class App extends Application {
 
     public boolean isRelease;
 
-    public AccountManager logger = null;
+    public BillingManager billingManager = null;
     public TeacherLicenseManager tracker = null;
 
     public SharedPreferences preferences;
@@ -95,12 +95,12 @@ public class App extends Application {
         // Analytics collection follows the user's preference and Logger.analyticsAllowed
         Analytics analytics = Analytics.getInstance();
         boolean analyticsEnabled = preferences.getBoolean("analytics", true);
-        String tag = Logger.tag;
+        String tag = Logger.TAG;
         // Collection is on only if the stored preference, default true, and
         // Logger.analyticsAllowed both allow it.
         analyticsEnabled = analyticsEnabled && Logger.analyticsAllowed;
         analytics.enabled = analyticsEnabled;
-        f0 measurement = analytics.firebaseAnalytics.a;
+        f0 measurement = analytics.analytics.a;
         measurement.c_4.execute(new f_2(measurement, Boolean.valueOf(analyticsEnabled)));
 
         try {
@@ -119,7 +119,7 @@ public class App extends Application {
             putInt("appVersion", versionCode);
         }
 
-        logger = new AccountManager();
+        billingManager = new BillingManager();
     }
 
     public TeacherLicenseManager getTracker() {
@@ -131,7 +131,7 @@ public class App extends Application {
     }
 
     public static void putInt(String key, Integer value) {
-        String tag = Logger.tag;
+        String tag = Logger.TAG;
         // Integers are stored as decimal strings. Removing the booleanCache entry stops getInt
         // from returning the default for this key.
         instance.api.putString(key, "" + value);
@@ -140,7 +140,7 @@ public class App extends Application {
     }
 
     public static void putString(String key, String value, boolean volatileValue) {
-        String tag = Logger.tag;
+        String tag = Logger.TAG;
         instance.api.putString(key, value);
         // Volatile values are written to storage only and never enter the in-memory caches.
         if (!volatileValue) {
@@ -152,7 +152,7 @@ public class App extends Application {
     public static Integer getInt(String key, Integer defaultValue) {
         // A key present in booleanCache always yields the default, whatever is stored.
         if (instance.booleanCache.containsKey(key)) {
-            String tag = Logger.tag;
+            String tag = Logger.TAG;
             return defaultValue;
         }
         Integer cachedValue = instance.intCache.get(key);
@@ -164,16 +164,16 @@ public class App extends Application {
                 Log.logException(e);
             }
             if (value == null) {
-                String tag = Logger.tag;
+                String tag = Logger.TAG;
                 return defaultValue;
             }
             // A stored value that is not a decimal integer throws NumberFormatException here.
             int intValue = Integer.parseInt(value);
             instance.intCache.put(key, intValue);
             cachedValue = intValue;
-            String tag = Logger.tag;
+            String tag = Logger.TAG;
         } else {
-            String tag = Logger.tag;
+            String tag = Logger.TAG;
         }
         return cachedValue;
     }
@@ -181,7 +181,7 @@ public class App extends Application {
     public static String getString(String key, String defaultValue, boolean volatileValue) {
         // Volatile reads skip both caches and always go to storage.
         if (!volatileValue && instance.booleanCache.containsKey(key)) {
-            String tag = Logger.tag;
+            String tag = Logger.TAG;
             return defaultValue;
         }
         String cachedValue = volatileValue ? null : instance.stringCache.get(key);
@@ -193,23 +193,23 @@ public class App extends Application {
                 Log.logException(e);
             }
             if (value == null) {
-                String tag = Logger.tag;
+                String tag = Logger.TAG;
                 return defaultValue;
             }
             if (!volatileValue) {
                 instance.stringCache.put(key, value);
             }
             cachedValue = value;
-            String tag = Logger.tag;
+            String tag = Logger.TAG;
         } else {
-            String tag = Logger.tag;
+            String tag = Logger.TAG;
         }
         return cachedValue;
     }
 
     public int getClassVersion(Class<?> c) {
         Integer classVersion = classVersions.get(c.getSimpleName());
-        String tag = Logger.tag;
+        String tag = Logger.TAG;
         // Classes with no entry report version 0. Entries are keyed by simple name, so same-named
         // classes in different packages share one.
         return classVersion != null ? classVersion : 0;

@@ -10,9 +10,9 @@ import app.licensing.BackgroundLoader;
 import app.licensing.ImageListener;
 import app.text.StringUtils;
 
-import c.f.a.b.DisplayImageOptions;
-import c.f.a.b.ImageLoader;
-import c.f.a.b.q.ImageViewAware;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import com.zalberio.completerhythmtrainer.teacherlicense.R;
 
@@ -34,7 +34,7 @@ public class CustomProgramDialogFragment extends BaseFragment {
         if (android.os.Build.VERSION.SDK_INT >= 21) {
             // On API 21 and above the top padding grows by the status bar height, so the content
             // starts below the bar.
-            contentView.setPadding(contentView.getPaddingLeft(), contentView.getPaddingTop() + activity.screenMetrics.getStatusBarHeight(), contentView.getPaddingRight(), contentView.getPaddingBottom());
+            contentView.setPadding(contentView.getPaddingLeft(), contentView.getPaddingTop() + activity.insets.getStatusBarHeight(), contentView.getPaddingRight(), contentView.getPaddingBottom());
         }
         View headerView = createHeaderView(contentView);
         if (headerView != null) {
@@ -44,20 +44,20 @@ public class CustomProgramDialogFragment extends BaseFragment {
         }
 
         ImageView iv = (ImageView)rootView.findViewById(R.id.background_image);
-        BackgroundLoader.Callback loaderCallback = new BackgroundLoader.Callback() {
+        BackgroundLoader.Listener loaderCallback = new BackgroundLoader.Listener() {
             @Override
-            public void onSuccess() {
+            public void onLoaded() {
                 contentView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onFailure() {
+            public void onFailed() {
                 contentView.setVisibility(View.VISIBLE);
             }
         };
         ImageListener imageListener = new ImageListener(loaderCallback);
         ImageLoader imageLoader = ImageLoader.getInstance();
-        String imageUri = StringUtils.concat("assets://drawable/", "custom_program_background.jpg");
+        String imageUri = StringUtils.concatTwo("assets://drawable/", "custom_program_background.jpg");
         DisplayImageOptions displayOptions = BackgroundLoader.getInstance().displayOptions;
         imageLoader.displayImage(imageUri, new ImageViewAware(iv), displayOptions, imageListener, null);
 

@@ -10,14 +10,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.a.a.a;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
 
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollView;
 
 /**
  * Fragment with the flexible space behavior.
  */
-public class FlexibleSpaceFragment extends BaseFragment implements a {
+public class FlexibleSpaceFragment extends BaseFragment implements ObservableScrollViewCallbacks {
 
   // Scrolling content when it is a ScrollView
   public ObservableScrollView scrollView;
@@ -73,7 +74,7 @@ public class FlexibleSpaceFragment extends BaseFragment implements a {
     // Then on to reset scroll positions
     if (fragment.savedScrollY >= 0) {
       // Returning to a saved position
-      fragment.updateScrollPosition(fragment.savedScrollY, false, false);
+      fragment.onScrollChanged(fragment.savedScrollY, false, false);
       // The saved position is capped at maxScrollRange, which the updateScrollRange call above has
       // just refreshed when the threshold is positive.
       int overall = fragment.savedScrollY > fragment.maxScrollRange ? fragment.maxScrollRange : fragment.savedScrollY;
@@ -100,7 +101,7 @@ public class FlexibleSpaceFragment extends BaseFragment implements a {
         }
       } else {
         // Otherwise set everything to a "top-up" state
-        fragment.updateScrollPosition(0, false, false);
+        fragment.onScrollChanged(0, false, false);
       }
     }
   }
@@ -113,7 +114,7 @@ public class FlexibleSpaceFragment extends BaseFragment implements a {
    * @param fromFirstScroll  not used here
    * @param snapToOtherFrame not used here
    */
-  public void updateScrollPosition(int scrollOverallY, boolean fromFirstScroll,
+  public void onScrollChanged(int scrollOverallY, boolean fromFirstScroll,
                                     boolean snapToOtherFrame) {
     // Every layout value below comes from activity.insets, so nothing is moved until the fragment
     // is added and insets exist.
@@ -134,7 +135,7 @@ public class FlexibleSpaceFragment extends BaseFragment implements a {
           }
         }, 200);
       } else if (scrollOverallY > 0 && swipeRefreshLayout.isEnabled()) {
-        if (!swipeRefreshLayout.d) {
+        if (!swipeRefreshLayout.isRefreshing()) {
           swipeRefreshLayout.setEnabled(false);
         }
       }
@@ -326,15 +327,15 @@ public class FlexibleSpaceFragment extends BaseFragment implements a {
 
       // Toolbar background's alpha and visible, whether show the toolbar on
       // top covering the tab bar's space
-      if (toolbar != null) {
+      if (actionBarToolbar != null) {
         // The toolbar turns opaque only once non-scrollable content has scrolled past the whole
         // flexible space.
         if (!scrollable && overall >= flexibleSpaceHeight) {
-          toolbar.setBackgroundColor(c.c.b.d_2.A(1,
-              toolbarColor));
+          actionBarToolbar.setBackgroundColor(c.c.b.d_2.A(1,
+              actionBarColor));
         } else {
-          toolbar.setBackgroundColor(c.c.b.d_2.A(0,
-              toolbarColor));
+          actionBarToolbar.setBackgroundColor(c.c.b.d_2.A(0,
+              actionBarColor));
         }
       }
       // The collapsed toolbar title replaces toolbarView under the same condition as the opaque
@@ -449,6 +450,6 @@ public class FlexibleSpaceFragment extends BaseFragment implements a {
   }
 
   @Override
-  public void onUpOrCancelMotionEvent() {
+  public void onUpOrCancelMotionEvent(ScrollState scrollState) {
   }
 }

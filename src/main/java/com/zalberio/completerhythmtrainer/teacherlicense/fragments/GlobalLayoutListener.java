@@ -17,7 +17,7 @@ public class GlobalLayoutListener implements ViewTreeObserver
     // Update range
     if (fragment.updateScrollRange()) {
       // Only ScrollView content is read here, and only after the range has actually changed.
-      fragment.updateScrollPosition(
+      fragment.onScrollChanged(
           fragment.scrollView.getScrollY(),
           false,
           false);

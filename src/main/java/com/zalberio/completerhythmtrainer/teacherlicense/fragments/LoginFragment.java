@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import app.common.AppState;
+import app.logging.Log;
 import c.e.a.b.b.a.d.a;
 import c.e.a.b.b.a.d.c.h_2;
 import c.e.a.b.i.f_2;
@@ -74,7 +74,7 @@ public class LoginFragment extends LoginBaseFragment {
             if (statusCode == 7) {
                 showError(R.string.error_login_general);
             } else if (statusCode != 12501 && statusCode != 16) {
-                AppState.logException(task.g());
+                Log.logException(task.g());
                 showError(R.string.error_login_general);
             }
         } else {

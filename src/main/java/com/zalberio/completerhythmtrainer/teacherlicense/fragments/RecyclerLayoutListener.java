@@ -14,6 +14,6 @@ public class RecyclerLayoutListener implements ViewTreeObserver
     // unchanged.
     fragment.updateScrollRange();
     int scrolledOverallY = fragment.recyclerView.computeVerticalScrollOffset();
-    fragment.updateScrollPosition(scrolledOverallY + fragment.headerOffset, false, false);
+    fragment.onScrollChanged(scrolledOverallY + fragment.headerOffset, false, false);
   }
 }

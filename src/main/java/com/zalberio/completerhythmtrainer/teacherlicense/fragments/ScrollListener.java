@@ -2,7 +2,7 @@ package com.zalberio.completerhythmtrainer.teacherlicense.fragments;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class ScrollListener extends RecyclerView.q {
+public class ScrollListener extends RecyclerView.OnScrollListener {
 
   // Overscroll value
   public int overscroll;
@@ -16,7 +16,7 @@ public class ScrollListener extends RecyclerView.q {
    * it passes 0 and then 20, keeping values passed on non-negative.
    */
   @Override
-  public void b(RecyclerView recyclerView, int dx, int dy) {
+  public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
     // Overall offset of RecyclerView: scrolledY
     int scrolledY = recyclerView.computeVerticalScrollOffset() + fragment.headerOffset;
     // If the overall offset is smaller than 0, then it is in
@@ -26,7 +26,7 @@ public class ScrollListener extends RecyclerView.q {
         overscroll = -scrolledY;
       }
     }
-    fragment.updateScrollPosition(
+    fragment.onScrollChanged(
         scrolledY + overscroll,
         false,
         false);

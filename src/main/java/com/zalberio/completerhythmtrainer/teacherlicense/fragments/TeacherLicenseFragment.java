@@ -15,14 +15,13 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.common.AppState;
 import app.text.StringUtils;
-import app.licensing.ProgressDialog;
 import app.licensing.ImageViewLoadingListener;
 import app.licensing.BackgroundLoader;
-import app.licensing.AccountManager;
+import app.licensing.BillingManager;
 import app.licensing.MainActivity;
 import app.licensing.ScreenMetrics;
 import app.licensing.TeacherLicenseManager;
@@ -30,6 +29,8 @@ import app.licensing.TeacherLicenseManager;
 import com.zalberio.completerhythmtrainer.teacherlicense.App;
 import com.zalberio.completerhythmtrainer.teacherlicense.R;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollView;
+import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Iterator;
 
@@ -45,7 +46,7 @@ public class TeacherLicenseFragment extends FlexibleSpaceFragment {
      */
     public static void buyCredits(TeacherLicenseFragment teacherLicenseFragment, int i) {
         if (i == 5) {
-            AccountManager accountManager = teacherLicenseFragment.appServices.accountManager;
+            BillingManager accountManager = teacherLicenseFragment.appServices.billingManager;
             MainActivity mainActivity = teacherLicenseFragment.activity;
             if (accountManager.busy) {
                 accountManager.pendingSku = "crt_teacher_license_credits_5";
@@ -53,7 +54,7 @@ public class TeacherLicenseFragment extends FlexibleSpaceFragment {
             }
             accountManager.purchase(mainActivity, "crt_teacher_license_credits_5");
         } else if (i == 10) {
-            AccountManager accountManager2 = teacherLicenseFragment.appServices.accountManager;
+            BillingManager accountManager2 = teacherLicenseFragment.appServices.billingManager;
             MainActivity mainActivity2 = teacherLicenseFragment.activity;
             if (accountManager2.busy) {
                 accountManager2.pendingSku = "crt_teacher_license_credits_10";
@@ -61,7 +62,7 @@ public class TeacherLicenseFragment extends FlexibleSpaceFragment {
             }
             accountManager2.purchase(mainActivity2, "crt_teacher_license_credits_10");
         } else if (i == 20) {
-            AccountManager accountManager3 = teacherLicenseFragment.appServices.accountManager;
+            BillingManager accountManager3 = teacherLicenseFragment.appServices.billingManager;
             MainActivity mainActivity3 = teacherLicenseFragment.activity;
             if (accountManager3.busy) {
                 accountManager3.pendingSku = "crt_teacher_license_credits_20";
@@ -69,7 +70,7 @@ public class TeacherLicenseFragment extends FlexibleSpaceFragment {
             }
             accountManager3.purchase(mainActivity3, "crt_teacher_license_credits_20");
         } else if (i == 50) {
-            AccountManager accountManager4 = teacherLicenseFragment.appServices.accountManager;
+            BillingManager accountManager4 = teacherLicenseFragment.appServices.billingManager;
             MainActivity mainActivity4 = teacherLicenseFragment.activity;
             if (accountManager4.busy) {
                 accountManager4.pendingSku = "crt_teacher_license_credits_50";
@@ -88,8 +89,7 @@ public class TeacherLicenseFragment extends FlexibleSpaceFragment {
         // The fetch runs on a new thread so the UI thread is not blocked. The progress dialog
         // appears first.
         this.activity.showProgressDialog(true, R.string.syncing_data_please_wait, true);
-        new Thread(new TeacherLicenseManager.FetchLicenseTask(this.appServices.getLicenseManager(), new TeacherLicenseManager.LicenseCallback() {
-        })).start();
+        new Thread(new TeacherLicenseManager.FetchLicenseTask(this.appServices.getTracker(), new TeacherLicenseFragment$6(this))).start();
     }
 
     @Override
@@ -105,7 +105,7 @@ public class TeacherLicenseFragment extends FlexibleSpaceFragment {
         Toolbar toolbar = (Toolbar) this.rootView.findViewById(R.id.action_bar);
         this.actionBarToolbar = toolbar;
         if (toolbar != null) {
-            this.activity.r().x(this.actionBarToolbar);
+            this.activity.setSupportActionBar(this.actionBarToolbar);
             // The toolbar starts opaque and is made transparent further down, once the header is
             // set up.
             this.actionBarToolbar.setBackgroundColor(c.c.b.d_2.A(1.0f, color));
@@ -117,7 +117,7 @@ public class TeacherLicenseFragment extends FlexibleSpaceFragment {
                     imageView.setLayoutParams(imageView.getLayoutParams());
                     imageView.setVisibility(0);
                 }
-                this.actionBarToolbar.setElevation((float) w().getDimensionPixelSize(R.dimen.actionbar_elevation));
+                this.actionBarToolbar.setElevation((float) getResources().getDimensionPixelSize(R.dimen.actionbar_elevation));
             }
         }
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) this.rootView.findViewById(R.id.swipeRefreshLayout);
@@ -148,7 +148,7 @@ public class TeacherLicenseFragment extends FlexibleSpaceFragment {
         MainActivity mainActivity = this.activity;
         ImageView imageView3 = (ImageView) this.overlayView;
         String str = "assets://drawable/flexible_main" + BackgroundLoader.getSuffix(mainActivity) + ".webp";
-        c.f.a.b.d_2.c().d(str, BackgroundLoader.getInstance().displayOptions, new ImageViewLoadingListener(imageView3));
+        ImageLoader.getInstance().loadImage(str, BackgroundLoader.getInstance().displayOptions, new ImageViewLoadingListener(imageView3));
         ScreenMetrics screenMetrics = this.activity.insets;
         // -1 means the action bar size is not yet known. It is read from the theme once and
         // cached.
@@ -162,9 +162,9 @@ public class TeacherLicenseFragment extends FlexibleSpaceFragment {
             // In portrait the header follows the image ratio: a width of 1080 with ratio 9/16
             // gives 1080*9/16 = 607 (integer division). In landscape it is a fixed dimension plus
             // the status bar height.
-            this.headerOffset = (this.activity.insets.getScreenWidth() * w().getInteger(R.integer.flexibleSpace_ImageRatioH)) / w().getInteger(R.integer.flexibleSpace_ImageRatioW);
+            this.headerOffset = (this.activity.insets.getScreenWidth() * getResources().getInteger(R.integer.flexibleSpace_ImageRatioH)) / getResources().getInteger(R.integer.flexibleSpace_ImageRatioW);
         } else {
-            this.headerOffset = w().getDimensionPixelSize(R.dimen.flexibleSpace_height) + this.bottomMargin;
+            this.headerOffset = getResources().getDimensionPixelSize(R.dimen.flexibleSpace_height) + this.bottomMargin;
         }
         this.actionBarToolbar.setBackgroundColor(0);
         if (i >= 21) {
@@ -210,42 +210,40 @@ public class TeacherLicenseFragment extends FlexibleSpaceFragment {
         this.activity.setTitle(null);
         this.actionBarToolbar.setTitle((CharSequence) null);
         this.actionBarToolbar.setSubtitle((CharSequence) null);
-        titlePaddingBottom = w().getDimensionPixelSize(R.dimen.flexibleSpace_title_paddingBottom);
-        titleOffsetLeft = w().getDimensionPixelSize(R.dimen.flexibleSpace_titleInActionBar_paddingLeft) - w().getDimensionPixelSize(R.dimen.flexibleSpace_title_paddingLeft);
-        j_2 compatActivity = this.activity;
+        titleTopMargin = getResources().getDimensionPixelSize(R.dimen.flexibleSpace_title_paddingBottom);
+        titleMaxTranslationX = getResources().getDimensionPixelSize(R.dimen.flexibleSpace_titleInActionBar_paddingLeft) - getResources().getDimensionPixelSize(R.dimen.flexibleSpace_title_paddingLeft);
+        AppCompatActivity compatActivity = this.activity;
         TypedValue typedValue = new TypedValue();
         // The scale is read as a raw float, not as a pixel size.
         compatActivity.getResources().getValue(R.dimen.flexibleSpace_title_scale, typedValue, true);
-        titleScale = typedValue.getFloat();
-        subtitlePaddingBottom = w().getDimensionPixelSize(R.dimen.flexibleSpace_subtitle_paddingBottom);
-        subtitleOffsetLeft = w().getDimensionPixelSize(R.dimen.flexibleSpace_subtitleInActionBar_paddingLeft) - w().getDimensionPixelSize(R.dimen.flexibleSpace_subtitle_paddingLeft);
-        j_2 compatActivity2 = this.activity;
+        maxScaleFactor = typedValue.getFloat();
+        subtitleBottomMargin = getResources().getDimensionPixelSize(R.dimen.flexibleSpace_subtitle_paddingBottom);
+        subtitleMaxTranslationX = getResources().getDimensionPixelSize(R.dimen.flexibleSpace_subtitleInActionBar_paddingLeft) - getResources().getDimensionPixelSize(R.dimen.flexibleSpace_subtitle_paddingLeft);
+        AppCompatActivity compatActivity2 = this.activity;
         TypedValue typedValue2 = new TypedValue();
         compatActivity2.getResources().getValue(R.dimen.flexibleSpace_subtitle_scale, typedValue2, true);
-        subtitleScale = typedValue2.getFloat();
+        subtitleMaxScale = typedValue2.getFloat();
         int i2 = this.headerOffset;
         int i3 = this.titlePadding;
         // Example: headerOffset 607, titlePadding 168 and bottomMargin 63 give 376. minOffset is
         // then max(0, 376 - 252) = 124.
         this.flexibleSpaceHeight = (i2 - i3) - this.bottomMargin;
         this.minOffset = (int) Math.max(0.0f, this.flexibleSpaceHeight - (((float) i3) * 1.5f));
-        this.contentMinHeight = w().getDimensionPixelSize(R.dimen.flexibleSpace_contentTooShort_minHeight) + this.bottomMargin;
-        this.subtitleContentMinHeight = w().getDimensionPixelSize(R.dimen.flexibleSpaceWithSubtitle_contentTooShort_minHeight) + this.bottomMargin;
+        this.headerHeightFallback = getResources().getDimensionPixelSize(R.dimen.flexibleSpace_contentTooShort_minHeight) + this.bottomMargin;
+        this.titleHeightFallback = getResources().getDimensionPixelSize(R.dimen.flexibleSpaceWithSubtitle_contentTooShort_minHeight) + this.bottomMargin;
         this.scrollView = (ObservableScrollView) this.rootView.findViewById(R.id.observableScrollView);
         this.scrollView.setScrollViewCallbacks(this);
-        this.contentLayoutListener = new FlexibleSpaceFragment$1(this);
+        this.globalLayoutListener = new GlobalLayoutListener(this);
         View childAt = this.scrollView.getChildAt(0);
-        childAt.getViewTreeObserver().addOnGlobalLayoutListener(this.contentLayoutListener);
-        childAt.addOnAttachStateChangeListener(new FlexibleSpaceFragment$2(this));
+        childAt.getViewTreeObserver().addOnGlobalLayoutListener(this.globalLayoutListener);
+        childAt.addOnAttachStateChangeListener(new AttachStateListener(this));
         View scrollContainer = this.scrollView;
-        FlexibleSpaceFragment$3 layoutRunnable = new FlexibleSpaceFragment$3(this);
-        scrollContainer.getViewTreeObserver().addOnGlobalLayoutListener(new c.d.a.a.a.c_2(scrollContainer, layoutRunnable));
+        LayoutRunnable layoutRunnable = new LayoutRunnable(this);
+        ScrollUtils.addOnGlobalLayoutListener(scrollContainer, layoutRunnable);
         SwipeRefreshLayout refreshLayout = this.swipeRefreshLayout;
         // Action bar height plus status bar height, plus 20 dp converted to pixels.
         int i4 = this.titlePadding + this.bottomMargin;
-        refreshLayout.A = this.activity.insets.dpToPx(20.0f) + i4;
-        refreshLayout.t = false;
-        refreshLayout.v.invalidate();
+        refreshLayout.setProgressViewEndTarget(false, this.activity.insets.dpToPx(20.0f) + i4);
         // A sync starts every time the view is created, as well as on refresh and from the menu.
         syncData();
         this.rootView.findViewById(R.id.button_buy_5).setOnClickListener(new View.OnClickListener() {
@@ -300,7 +298,7 @@ public class TeacherLicenseFragment extends FlexibleSpaceFragment {
                 int i = App.getInt("purchase_" + next + "_credits", 0);
                 AppState.setPurchaseState(next, 5);
                 this.activity.showProgressDialog(true, R.string.syncing_data_please_wait, true);
-                new Thread(new TeacherLicenseManager.AddCreditsTask(i, this.appServices.getLicenseManager(), new TeacherLicenseFragment$5(this, next))).start();
+                new Thread(new TeacherLicenseManager.AddCreditsTask(i, this.appServices.getTracker(), new TeacherLicenseFragment$5(this, next))).start();
             }
         }
     }
@@ -314,7 +312,7 @@ public class TeacherLicenseFragment extends FlexibleSpaceFragment {
         String str2;
         String str3;
         String concatTwo;
-        ProgressDialog progressDialog = App.instance.logger;
+        BillingManager progressDialog = App.instance.billingManager;
         if (progressDialog != null) {
             String price5 = progressDialog.getPrice("crt_teacher_license_credits_5");
             if (TextUtils.isEmpty(price5)) {
@@ -322,34 +320,34 @@ public class TeacherLicenseFragment extends FlexibleSpaceFragment {
             } else {
                 concatTwo = StringUtils.concatThree(" (", price5, ")");
             }
-            ((TextView) this.rootView.findViewById(R.id.button_buy_5)).setText(w().getString(R.string.buy_5_credits) + concatTwo);
+            ((TextView) this.rootView.findViewById(R.id.button_buy_5)).setText(getResources().getString(R.string.buy_5_credits) + concatTwo);
             String price10 = progressDialog.getPrice("crt_teacher_license_credits_10");
             if (TextUtils.isEmpty(price10)) {
                 str = "";
             } else {
                 str = StringUtils.concatThree(" (", price10, ")");
             }
-            ((TextView) this.rootView.findViewById(R.id.button_buy_10)).setText(w().getString(R.string.buy_10_credits) + str);
+            ((TextView) this.rootView.findViewById(R.id.button_buy_10)).setText(getResources().getString(R.string.buy_10_credits) + str);
             String price20 = progressDialog.getPrice("crt_teacher_license_credits_20");
             if (TextUtils.isEmpty(price20)) {
                 str2 = "";
             } else {
                 str2 = StringUtils.concatThree(" (", price20, ")");
             }
-            ((TextView) this.rootView.findViewById(R.id.button_buy_20)).setText(w().getString(R.string.buy_20_credits) + str2);
+            ((TextView) this.rootView.findViewById(R.id.button_buy_20)).setText(getResources().getString(R.string.buy_20_credits) + str2);
             String price50 = progressDialog.getPrice("crt_teacher_license_credits_50");
             if (TextUtils.isEmpty(price50)) {
                 str3 = "";
             } else {
                 str3 = StringUtils.concatThree(" (", price50, ")");
             }
-            ((TextView) this.rootView.findViewById(R.id.button_buy_50)).setText(w().getString(R.string.buy_50_credits) + str3);
+            ((TextView) this.rootView.findViewById(R.id.button_buy_50)).setText(getResources().getString(R.string.buy_50_credits) + str3);
         }
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onResume() {
+        super.onResume();
         updateBuyButtons();
     }
 }

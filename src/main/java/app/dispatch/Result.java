@@ -1,0 +1,7 @@
+package app.dispatch;
+
+/**
+ * Outcome reported by a ResultDispatcher.
+ */
+public class Result {
+}

@@ -1,0 +1,7 @@
+package app.dispatch;
+
+/**
+ * Receiver of a ResultDispatcher's report.
+ */
+public interface ResultListener {
+}
