@@ -47,19 +47,31 @@ public class LoginBaseFragment extends CustomProgramDialogFragment {
             @Override
             public void onResponse(Call<API.Envelope<APIUser>> call, Response<API.Envelope<APIUser>> response) {
                 API.Envelope<APIUser> envelope = response.body();
-                if (response.isSuccessful() && envelope != null && envelope.status == 0 && envelope.data != null) {
-                    appServices.getTracker().saveApiUser(envelope.data);
-                    if (isAdded()) {
-                        activity.showDefaultFragment();
-                    }
-                } else {
-                    onFailure(call, null);
-                }
+                boolean signedIn = response.isSuccessful() && envelope != null && envelope.status == 0;
+                showSignIn(signedIn ? envelope.data : null);
             }
 
             @Override
             public void onFailure(Call<API.Envelope<APIUser>> call, Throwable t) {
-                if (isAdded()) {
+                showSignIn(null);
+            }
+        });
+    }
+
+    /**
+     * Saves the signed-in user and opens the default screen, or shows the error for a null user.
+     * Runs on the main thread.
+     */
+    public void showSignIn(final APIUser apiUser) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (apiUser != null) {
+                    appServices.getTracker().saveApiUser(apiUser);
+                    if (isAdded()) {
+                        activity.showDefaultFragment();
+                    }
+                } else if (isAdded()) {
                     setLoginButtonsEnabled(true);
                     showError(R.string.error_login_general);
                 }
