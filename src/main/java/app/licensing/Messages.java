@@ -1,11 +1,8 @@
 package app.licensing;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
