@@ -53,6 +53,9 @@ public class g_2 extends Dialog {
                 @Override
                 public void onClick(View view) {
                     dismiss();
+                    if (d.x != null) {
+                        d.x.a(g_2.this);
+                    }
                 }
             });
             layout.addView(ok);
@@ -71,6 +74,7 @@ public class g_2 extends Dialog {
         public Drawable A; // icon
         public boolean H; // indeterminate progress
         public int I; // progress maximum, unused by an indeterminate progress
+        public d_2 x; // called when OK is pressed
 
         public a(Context context) {
             a_4 = context;
@@ -79,5 +83,6 @@ public class g_2 extends Dialog {
 
     // Button callback type
     public interface d_2 {
+        void a(g_2 dialog);
     }
 }

@@ -37,6 +37,7 @@ public class Messages {
         builder.t = cancelable;
         builder.u = cancelable;
         builder.v = 1.0f;
+        builder.x = listener;
 
         // The icon is loaded only for a positive iconId. Tinting below is skipped for the same
         // ids, and a tint of 0 leaves the icon as loaded.
@@ -71,6 +72,7 @@ public class Messages {
         builder.t = cancelable;
         builder.u = cancelable;
         builder.v = 1.0f;
+        builder.x = listener;
 
         if (iconId > 0) {
             builder.A = ResourcesCompat.getDrawable(builder.a_4.getResources(), iconId, null);

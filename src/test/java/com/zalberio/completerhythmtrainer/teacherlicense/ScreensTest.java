@@ -253,14 +253,18 @@ public class ScreensTest {
     public void messagesShowOkDialogsAndStyledSnackbars() throws Exception {
         run = new AppRun(null);
         TLActivity activity = run.start();
-        Messages.showDialog(activity, R.string.error_title, R.string.error_login_general, android.R.drawable.ic_dialog_alert, true, null);
+        int[] okPressed = {0};
+        Messages.showDialog(activity, R.string.error_title, R.string.error_login_general, android.R.drawable.ic_dialog_alert, true, d -> okPressed[0]++);
         g_2 dialog = (g_2) ShadowDialog.getLatestDialog();
         assertTrue(AppRun.visibleTexts(dialog.getWindow().getDecorView()).contains("OK"));
         assertEquals(activity.getString(R.string.error_login_general), dialog.g.getText().toString());
         assertNotNull(dialog.e.getColorFilter());
-        Messages.showTextDialog(activity, "Title", "Some text", 0, true, null);
+        pressOk(dialog);
+        Messages.showTextDialog(activity, "Title", "Some text", 0, true, d -> okPressed[0]++);
         assertEquals("Some text", ((g_2) ShadowDialog.getLatestDialog()).g.getText().toString());
         assertNull(((g_2) ShadowDialog.getLatestDialog()).e.getColorFilter());
+        pressOk((g_2) ShadowDialog.getLatestDialog());
+        assertEquals(2, okPressed[0]);
 
         boolean[] clicked = {false};
         Messages.showSnackbar(activity, activity.findViewById(R.id.fragment_container), "Saved", "Undo", v -> clicked[0] = true);
@@ -276,5 +280,11 @@ public class ScreensTest {
             throw new AssertionError("expected IllegalArgumentException");
         } catch (IllegalArgumentException expected) {
         }
+    }
+
+    /** Presses the OK button, the last view of the dialog's layout. */
+    private static void pressOk(g_2 dialog) {
+        android.view.ViewGroup layout = (android.view.ViewGroup) dialog.g.getParent();
+        layout.getChildAt(layout.getChildCount() - 1).performClick();
     }
 }
