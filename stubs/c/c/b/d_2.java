@@ -1,5 +1,5 @@
-// Stand-in helpers written for this project from their callers: colour and range helpers handed
-// on to ScrollUtils, a theme colour lookup, and the tasks and exception of the sign-in stand-in.
+// Stand-in helpers written for this project from their callers: a theme colour lookup, and the
+// tasks and exception of the sign-in stand-in.
 package c.c.b;
 
 import android.content.Context;
@@ -7,19 +7,10 @@ import android.util.TypedValue;
 
 import c.e.a.b.i.f_2;
 
-import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 
 public class d_2 {
-
-    public static int A(float alpha, int color) {
-        return ScrollUtils.getColorWithAlpha(alpha, color);
-    }
-
-    public static float B(float value, float min, float max) {
-        return ScrollUtils.getFloat(value, min, max);
-    }
 
     // The colour of a theme attribute, 0 when the theme does not set it
     public static int D(Context context, int attr) {

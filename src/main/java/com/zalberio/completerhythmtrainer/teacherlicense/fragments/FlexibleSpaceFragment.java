@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 import com.github.ksoichiro.android.observablescrollview.ScrollState;
+import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
 
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollView;
 
@@ -172,9 +173,9 @@ public class FlexibleSpaceFragment extends BaseFragment implements ObservableScr
         // The cast truncates first, e.g. a height of 200.7 gives a bound of -200.
         float minTranslation = (int) -flexibleSpaceHeight;
         titleBarView.setTranslationY(
-            c.c.b.d_2.B(-scrollOverallY, minTranslation, 0));
+            ScrollUtils.getFloat(-scrollOverallY, minTranslation, 0));
         overlayView.setTranslationY(
-            c.c.b.d_2.B(-scrollOverallY / 2, minTranslation, 0));
+            ScrollUtils.getFloat(-scrollOverallY / 2, minTranslation, 0));
       }
 
       // Snap to or snapped to fragment above
@@ -190,17 +191,17 @@ public class FlexibleSpaceFragment extends BaseFragment implements ObservableScr
 
       // Set up toolbar's background alpha based on current overall scroll
       // position
-      titleBarView.setAlpha(c.c.b.d_2.B((outOfBounds ? outOfBoundsOffset : overall) / flexibleSpaceHeight, 0,
+      titleBarView.setAlpha(ScrollUtils.getFloat((outOfBounds ? outOfBoundsOffset : overall) / flexibleSpaceHeight, 0,
           1));
       // Same with the logo image
       if (logoImage != null) {
-        logoImage.setAlpha(c.c.b.d_2.B((outOfBounds ? outOfBoundsOffset : overall) / flexibleSpaceHeight, 0, 1));
+        logoImage.setAlpha(ScrollUtils.getFloat((outOfBounds ? outOfBoundsOffset : overall) / flexibleSpaceHeight, 0, 1));
       }
 
       // Now on to the main part, title size change, positional changes and
       // alpha change
       {
-        float scale = (c.c.b.d_2.B((flexibleSpaceHeight - (outOfBounds ? outOfBoundsOffset :
+        float scale = (ScrollUtils.getFloat((flexibleSpaceHeight - (outOfBounds ? outOfBoundsOffset :
             overall)) / flexibleSpaceHeight, 0, maxScaleFactor - 1) + 1) * 0.5F;
         // Title size
         titleText.setPivotX(0);
@@ -253,7 +254,7 @@ public class FlexibleSpaceFragment extends BaseFragment implements ObservableScr
           // height 200 and divisor 4, the ratio is 0 at overall 50 and 1 at overall 200.
           if (overall >= flexibleSpaceHeight / fadeDivisor
               && ((!activity.insets.isTablet() && activity.insets.getScreenWidthDp() < 600) || !scrollable)) {
-            hintText.setAlpha(Math.max(0.0F, 1 - c.c.b.d_2.B(((outOfBounds ? outOfBoundsOffset : overall) * fadeDivisor -
+            hintText.setAlpha(Math.max(0.0F, 1 - ScrollUtils.getFloat(((outOfBounds ? outOfBoundsOffset : overall) * fadeDivisor -
                 flexibleSpaceHeight) / ((fadeDivisor - 1) * flexibleSpaceHeight), 0, 1) * 1.5F));
           } else {
             hintText.setAlpha(1);
@@ -274,11 +275,11 @@ public class FlexibleSpaceFragment extends BaseFragment implements ObservableScr
         // when it shrinks.
         if(subtitleMaxScale >= 1) {
           if(!scrollable) {
-            scale = c.c.b.d_2.B((flexibleSpaceHeight - overall) / flexibleSpaceHeight, 0, subtitleMaxScale - 1) + 1;
+            scale = ScrollUtils.getFloat((flexibleSpaceHeight - overall) / flexibleSpaceHeight, 0, subtitleMaxScale - 1) + 1;
           }
         } else {
           if(!scrollable) {
-            scale = c.c.b.d_2.B((overall - flexibleSpaceHeight) / flexibleSpaceHeight, subtitleMaxScale - 1, 0) + 1;
+            scale = ScrollUtils.getFloat((overall - flexibleSpaceHeight) / flexibleSpaceHeight, subtitleMaxScale - 1, 0) + 1;
           }
         }
 
@@ -318,7 +319,7 @@ public class FlexibleSpaceFragment extends BaseFragment implements ObservableScr
         } else {
           // The ratio here is 0 at a third of the header height and 1 at the full height.
           if(overall >= flexibleSpaceHeight / 3) {
-            subtitleText.setAlpha(Math.max(0, 1 - c.c.b.d_2.B(((float) (3 * overall) - flexibleSpaceHeight) / (2 * flexibleSpaceHeight), 0,1) * 1.5f));
+            subtitleText.setAlpha(Math.max(0, 1 - ScrollUtils.getFloat(((float) (3 * overall) - flexibleSpaceHeight) / (2 * flexibleSpaceHeight), 0,1) * 1.5f));
           } else{
             subtitleText.setAlpha(1);
           }
@@ -331,10 +332,10 @@ public class FlexibleSpaceFragment extends BaseFragment implements ObservableScr
         // The toolbar turns opaque only once non-scrollable content has scrolled past the whole
         // flexible space.
         if (!scrollable && overall >= flexibleSpaceHeight) {
-          actionBarToolbar.setBackgroundColor(c.c.b.d_2.A(1,
+          actionBarToolbar.setBackgroundColor(ScrollUtils.getColorWithAlpha(1,
               actionBarColor));
         } else {
-          actionBarToolbar.setBackgroundColor(c.c.b.d_2.A(0,
+          actionBarToolbar.setBackgroundColor(ScrollUtils.getColorWithAlpha(0,
               actionBarColor));
         }
       }

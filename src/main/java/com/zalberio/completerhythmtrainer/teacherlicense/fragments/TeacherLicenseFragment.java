@@ -108,7 +108,7 @@ public class TeacherLicenseFragment extends FlexibleSpaceFragment {
             this.activity.setSupportActionBar(this.actionBarToolbar);
             // The toolbar starts opaque and is made transparent further down, once the header is
             // set up.
-            this.actionBarToolbar.setBackgroundColor(c.c.b.d_2.A(1.0f, color));
+            this.actionBarToolbar.setBackgroundColor(ScrollUtils.getColorWithAlpha(1.0f, color));
             if (Build.VERSION.SDK_INT >= 21) {
                 ImageView imageView = (ImageView) this.rootView.findViewById(R.id.transparent_status_bar_spacer);
                 if (imageView != null) {
