@@ -26,7 +26,7 @@ public class CreditsErrorNotifier implements Runnable {
             AppState.setPurchaseState(listener.productId, 4);
         }
         listener.fragment.activity.showProgressDialog(false, 0, false);
-        listener.fragment.F0();
+        listener.fragment.stopRefreshing();
         Messages.showDialog(listener.fragment.activity, R.string.error_title, R.string.error_adding_credits, 0, true, null);
     }
 }

@@ -214,7 +214,7 @@ public class TeacherLicenseManager {
                         TeacherLicenseFragment$6 listener = (TeacherLicenseFragment$6) FetchLicenseTask.this.callback;
                         if (listener.fragment.isAdded()) {
                             listener.fragment.activity.showProgressDialog(false, 0, false);
-                            listener.fragment.F0();
+                            listener.fragment.stopRefreshing();
 
                             AppCompatActivity activity = App.instance.sessionManager;
                             if (activity != null) {
@@ -272,7 +272,7 @@ public class TeacherLicenseManager {
                             String customProgramName;
                             if (fragment.isAdded()) {
                                 listener.fragment.activity.showProgressDialog(false, 0, false);
-                                listener.fragment.F0();
+                                listener.fragment.stopRefreshing();
                                 // Both counts are clamped at 0. For example, total 10 with 12
                                 // consumed shows 0 remaining, and a negative total other than -1
                                 // shows 0.

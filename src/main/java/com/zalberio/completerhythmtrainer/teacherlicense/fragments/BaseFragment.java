@@ -96,7 +96,7 @@ public class BaseFragment extends Fragment {
     /**
      * Ends the swipe refresh indicator.
      */
-    public void F0() {
+    public void stopRefreshing() {
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
         }
