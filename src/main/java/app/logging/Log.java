@@ -2,7 +2,7 @@ package app.logging;
 
 import app.licensing.Logger;
 
-import c.e.b.k.FirebaseCrashlytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Log lines and errors, written to logcat and handed to crash reporting.

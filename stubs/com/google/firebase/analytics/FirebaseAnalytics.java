@@ -4,18 +4,20 @@ package com.google.firebase.analytics;
 
 import android.content.Context;
 
-import c.e.a.b.f.f.f0;
-
 public class FirebaseAnalytics {
 
     public static FirebaseAnalytics instance;
 
-    public final f0 a = new f0();
+    public boolean collectionEnabled = true;
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
         if (instance == null) {
             instance = new FirebaseAnalytics();
         }
         return instance;
+    }
+
+    public void setAnalyticsCollectionEnabled(boolean enabled) {
+        collectionEnabled = enabled;
     }
 }

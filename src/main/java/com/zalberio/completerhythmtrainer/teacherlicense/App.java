@@ -17,9 +17,7 @@ import app.licensing.TeacherLicenseManager;
 import app.logging.Log;
 import app.storage.SecureStorage;
 
-import c.e.a.b.f.f.f0;
-import c.e.a.b.f.f.f_2;
-import c.e.b.k.FirebaseCrashlytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import com.zalberio.utils.Base64DecoderException;
 
@@ -100,8 +98,7 @@ public class App extends Application {
         // Logger.analyticsAllowed both allow it.
         analyticsEnabled = analyticsEnabled && Logger.analyticsAllowed;
         analytics.enabled = analyticsEnabled;
-        f0 measurement = analytics.analytics.a;
-        measurement.c_4.execute(new f_2(measurement, Boolean.valueOf(analyticsEnabled)));
+        analytics.analytics.setAnalyticsCollectionEnabled(analyticsEnabled);
 
         try {
             PackageInfo p = getPackageManager().getPackageInfo(getPackageName(), 0);

@@ -52,12 +52,12 @@ public class DataAndApiTest {
         App app = App.instance;
         assertNotNull(app.api);
         assertTrue(ImageLoader.getInstance().isInited());
-        assertTrue(FirebaseAnalytics.getInstance(app).a.collectionEnabled);
+        assertTrue(FirebaseAnalytics.getInstance(app).collectionEnabled);
         assertEquals("1", app.api.getString("appVersion"));
 
         app.preferences.edit().putBoolean("analytics", false).commit();
         app.onCreate();
-        assertFalse(FirebaseAnalytics.getInstance(app).a.collectionEnabled);
+        assertFalse(FirebaseAnalytics.getInstance(app).collectionEnabled);
     }
 
     @Test
