@@ -19,7 +19,7 @@ public class StringUtils {
     }
 
     /**
-     * Appends to the caller's builder, so the builder keeps view.A() after the call.
+     * Appends to the caller's builder, so the builder keeps the view's text after the call.
      */
     public static String appendViewText(RecyclerView view, StringBuilder builder) {
         builder.append(view.toString());
