@@ -123,7 +123,7 @@ public class Messages {
         if (parentGroup == null) {
             throw new IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.");
         }
-        Snackbar snackbar = Snackbar.make(parentGroup, message, 0);
+        Snackbar snackbar = Snackbar.make(parentGroup, message, Snackbar.LENGTH_LONG);
         // The action is set up only when both actionText and listener are given. Otherwise it
         // stays hidden.
         if (!TextUtils.isEmpty(actionText) && listener != null) {
